@@ -8,7 +8,8 @@ import android.view.Window;
 
 /**
  * Launch screen that starts loading an interstitial, then opens MainActivity after
- * App.SPLASH_TIME_OUT milliseconds.
+ * App.SPLASH_TIME_OUT milliseconds; on the very first launch it opens the walkthrough instead,
+ * whose last page opens MainActivity.
  */
 public class Splash extends Activity {
     
@@ -38,8 +39,12 @@ public class Splash extends Activity {
 
 	private void startMainActivity(){
 	    setProgressBarVisibility(false);  
-	    // Leave the splash screen for the main activity
-		startActivity(new Intent(Splash.this, MainActivity.class));
+	    // Leave the splash screen for the main activity, or for the walkthrough on the first launch
+		if (AppRater.isFirstTime(Splash.this)) {
+			startActivity(new Intent(App.PACKAGE_NAME + WALKTHROUGH_ACTIVITY));
+		} else {
+			startActivity(new Intent(Splash.this, MainActivity.class));
+		}
 		// Finishing keeps the splash out of the back stack, so Back from MainActivity does not
 		// return to it.
 		finish();
