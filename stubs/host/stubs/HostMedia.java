@@ -1,3 +1,4 @@
+// Host helper (see README), for the tests and the start only: registers the stand-ins and media lengths.
 package stubs;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Host stand-in (see README), for the tests and the start only: the phone's media store.
 package stubs;
 
 import android.database.Cursor;

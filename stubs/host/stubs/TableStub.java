@@ -1,3 +1,4 @@
+// Host stand-in (see README), for the tests and the start only: a table provider for the phone's providers.
 package stubs;
 
 import android.content.ContentProvider;

@@ -1,3 +1,4 @@
+// Stand-in (see README): replaces the ArcMenu library, which no package registry serves.
 package com.capricorn;
 
 import android.content.Context;
