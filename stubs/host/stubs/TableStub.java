@@ -33,18 +33,36 @@ public abstract class TableStub extends ContentProvider {
 		return true;
 	}
 
-	/** The selection, narrowed to the URI's row when the URI names one. */
-	private String where(Uri uri, String selection) {
+	private static boolean isRow(Uri uri) {
 		String last = uri.getLastPathSegment();
-		if (last == null || !TextUtils.isDigitsOnly(last)) {
+		return last != null && TextUtils.isDigitsOnly(last);
+	}
+
+	/** The selection, narrowed to the URI's row when the URI names one. */
+	private static String where(Uri uri, String selection) {
+		if (!isRow(uri)) {
 			return selection;
 		}
-		return "_id = " + last + (TextUtils.isEmpty(selection) ? "" : " AND (" + selection + ")");
+		return "_id = ?" + (TextUtils.isEmpty(selection) ? "" : " AND (" + selection + ")");
+	}
+
+	/** The selection's arguments, with the URI's row id first when the URI names one. */
+	private static String[] args(Uri uri, String[] selectionArgs) {
+		if (!isRow(uri)) {
+			return selectionArgs;
+		}
+		int count = selectionArgs == null ? 0 : selectionArgs.length;
+		String[] args = new String[1 + count];
+		args[0] = uri.getLastPathSegment();
+		if (count > 0) {
+			System.arraycopy(selectionArgs, 0, args, 1, count);
+		}
+		return args;
 	}
 
 	@Override
 	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-		return db.query(table, projection, where(uri, selection), selectionArgs, null, null, sortOrder);
+		return db.query(table, projection, where(uri, selection), args(uri, selectionArgs), null, null, sortOrder);
 	}
 
 	@Override
@@ -54,12 +72,12 @@ public abstract class TableStub extends ContentProvider {
 
 	@Override
 	public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-		return db.update(table, values, where(uri, selection), selectionArgs);
+		return db.update(table, values, where(uri, selection), args(uri, selectionArgs));
 	}
 
 	@Override
 	public int delete(Uri uri, String selection, String[] selectionArgs) {
-		return db.delete(table, where(uri, selection), selectionArgs);
+		return db.delete(table, where(uri, selection), args(uri, selectionArgs));
 	}
 
 	@Override
