@@ -126,14 +126,22 @@ public class BaseListFragment extends ListFragment implements LoaderManager.Load
 			// Create the ringtones directory on first use, otherwise the FileOutputStream cannot
 			// open the file.
 			if(!sdfile.getParentFile().exists()) sdfile.getParentFile().mkdirs();
+			FileOutputStream mFout = null;
 			try {
-				FileOutputStream mFout = new FileOutputStream(sdfile.getAbsolutePath());
+				mFout = new FileOutputStream(sdfile.getAbsolutePath());
 				mFout.write(temp_store);
 				mFout.flush();
 				mFout.close();
 			} catch (FileNotFoundException e) {
 				return null;
 			} catch (IOException e) {
+				// A failed write closes the stream and drops the partial file, so a later save
+				// copies the sound again instead of registering a cut-off file.
+				try {
+					mFout.close();
+				} catch (IOException closeError) {
+				}
+				sdfile.delete();
 				return null;
 			}
 		}
@@ -280,6 +288,11 @@ public class BaseListFragment extends ListFragment implements LoaderManager.Load
 		// Duration metadata is in milliseconds and is cut to whole seconds. Example: 3725000 ms
 		// gives 3725 s, shown as "1:02:05"; 65000 ms gives "01:05".
 		long time = Long.parseLong(metaRetriver.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) / 1000;
+		try {
+			metaRetriver.release();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		long hours = time / 3600;
 		long minutes = (time - hours * 3600) / 60;
 		long seconds = time - (hours * 3600 + minutes * 60);
@@ -706,6 +719,7 @@ public class BaseListFragment extends ListFragment implements LoaderManager.Load
 			mCurrentSeekBar = null;
 		}
 		if (mp != null) {
+			mCurrentTrackId = -1;
 			unsetPlaying();
 			mp.stop();
 		}
@@ -732,7 +746,7 @@ public class BaseListFragment extends ListFragment implements LoaderManager.Load
 			ContentResolver cr = getActivity().getContentResolver();
 
 			Uri ringtoneUri = ContentUris.withAppendedId(RingtoneTableMetaData.CONTENT_URI, id);
-			playerValues.put("is_playing", 1);
+			playerValues.put("is_playing", 0);
 			cr.update(ringtoneUri, playerValues, null, null);
 		} catch (Exception e) {
 			if (DEBUG) {
@@ -796,12 +810,13 @@ public class BaseListFragment extends ListFragment implements LoaderManager.Load
 			}
 
 			// The popup is dismissed 200 ms after a menu tap. The Timer runs on its own thread, so
-			// the dismiss is posted back to the UI thread.
-			Timer dismissMenuTimer = new Timer();
+			// the dismiss is posted back to the UI thread, and the Timer is cancelled after its task.
+			final Timer dismissMenuTimer = new Timer();
 			TimerTask dismissMenuTask = new TimerTask() {
 
 				@Override
 				public void run() {
+					dismissMenuTimer.cancel();
 					getActivity().runOnUiThread(new Runnable() {
 						
 						@Override

@@ -141,13 +141,13 @@ public class MobyportAds extends FragmentActivity {
             }
         });
 
-        // Runs once with the starting page only; page changes afterward do not call it again, so
-        // the label is not refreshed on swipes or Next taps.
+        // Runs first with the starting page; onPageSelected refreshes the label on swipes and Next
+        // taps.
         updateButtonSyle(mPager.getCurrentItem());
         
         mIndicator = (LinePageIndicator)findViewById(R.id.indicator);
         mIndicator.setViewPager(mPager);
-        // All three callbacks are empty, so page changes have no effect here.
+        // Only onPageSelected acts: it refreshes the Next label for the new page.
         mIndicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			public void onPageScrolled(int position,
@@ -159,7 +159,7 @@ public class MobyportAds extends FragmentActivity {
 			}
 
 			public void onPageSelected(int position) {
-				
+				updateButtonSyle(position);
 			}
             
         });

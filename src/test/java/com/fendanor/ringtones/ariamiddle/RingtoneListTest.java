@@ -96,6 +96,13 @@ public class RingtoneListTest {
 		assertEquals(1, flag(117, "is_playing"));
 		assertEquals(View.VISIBLE, bar.getVisibility());
 		assertTrue(bar.getProgress() >= progress);
+
+		// Opening the row's menu stops the sound; its play button then starts it again
+		second.findViewById(R.id.menu).performClick();
+		assertEquals(0, flag(117, "is_playing"));
+		second.findViewById(R.id.play_icon).performClick();
+		assertEquals(1, flag(117, "is_playing"));
+		assertEquals(View.VISIBLE, bar.getVisibility());
 		idle(3000);
 		assertEquals(0, flag(117, "is_playing"));
 		assertEquals(View.GONE, bar.getVisibility());

@@ -58,9 +58,11 @@ public class StartTest {
 		ads.findViewById(R.id.our_other_apps_button).performClick();
 		assertEquals(Uri.parse("market://search?q=pub:Aria%20Ringtones"), nextStarted().getData());
 
+		assertEquals("Next", text(ads.getWindow().getDecorView(), R.id.next_text));
 		ads.findViewById(R.id.nextButton).performClick();
 		idle(1000);
 		assertEquals(1, pager.getCurrentItem());
+		assertEquals("Done", text(ads.getWindow().getDecorView(), R.id.next_text));
 		assertNull(nextStarted());
 		ads.findViewById(R.id.nextButton).performClick();
 		assertEquals("action.ACTION_MAIN", nextStarted().getAction());
