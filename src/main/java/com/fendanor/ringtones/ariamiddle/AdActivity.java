@@ -57,7 +57,7 @@ public class AdActivity extends Activity implements View.OnClickListener {
 		// promotions rather than a game.
 		showSpecialAd = getIntent().getBooleanExtra("showSpecialAd", true);
 		getResources();
-		SharedPreferences prefs = getSharedPreferences("apprater", 0);
+		SharedPreferences prefs = getSharedPreferences("apprater", MODE_PRIVATE);
 		// Shares the "apprater" preferences file with AppRater; once "ad_dontshowagain" is true
 		// the activity closes before any layout is set.
 		boolean noRate = prefs.getBoolean("ad_dontshowagain", false);
@@ -83,9 +83,9 @@ public class AdActivity extends Activity implements View.OnClickListener {
 			/* Show the promotional ad */
 			setContentView(R.layout.ad);
 			
-			// A full image id of -1 (App.INVALID) means no full-screen art, and the generic ad_bg
+			// A full image id of App.INVALID means no full-screen art, and the generic ad_bg
 			// background is used instead.
-			if (ad.getFullImgResId()!=-1) {
+			if (ad.getFullImgResId()!=App.INVALID) {
 				LinearLayout dialog	= (LinearLayout) findViewById(R.id.LinearLayoutDialog);
 				// The value has no alpha byte, so the colour is fully transparent and the dialog
 				// background does not show over the full image.

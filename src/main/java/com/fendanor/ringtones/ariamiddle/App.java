@@ -38,7 +38,7 @@ public final class App extends Application {
 	public static final boolean IS_HONEYCOMB_OR_LATER = Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
 	public static final TimeZone CURRENT_TIME_ZONE = TimeZone.getDefault();
 	/**
-	 * Marker for "no resource"; AdActivity compares the full image id against -1 directly.
+	 * Marker for "no resource", such as a promotion without a full image.
 	 */
 	public static final int INVALID = -1;
 	public static final int REFRESH_AD = 101;

@@ -17,7 +17,7 @@ public class AppRater {
 		APP_TITLE = appR.getText(appR.getIdentifier("app_name", "string", mContext.getPackageName())).toString();
 		APP_PNAME = AppRater.class.getPackage().getName() + "." + APP_TITLE;
 
-		SharedPreferences prefs = mContext.getSharedPreferences("apprater", 0);
+		SharedPreferences prefs = mContext.getSharedPreferences("apprater", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 
 		// Increment launch counter
@@ -41,7 +41,7 @@ public class AppRater {
 
 	public static boolean isFirstTime(Context mContext) {
 
-		SharedPreferences prefs = mContext.getSharedPreferences("apprater", 0);
+		SharedPreferences prefs = mContext.getSharedPreferences("apprater", Context.MODE_PRIVATE);
 		prefs.edit();
 
 		// Count the current launch as well
@@ -52,7 +52,7 @@ public class AppRater {
 
 	public static boolean isFirstWeek(Context mContext) {
 
-		SharedPreferences prefs = mContext.getSharedPreferences("apprater", 0);
+		SharedPreferences prefs = mContext.getSharedPreferences("apprater", Context.MODE_PRIVATE);
 		prefs.edit();
 
 		// Count the current launch as well

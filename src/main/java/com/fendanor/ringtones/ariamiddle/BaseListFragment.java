@@ -908,18 +908,17 @@ public class BaseListFragment extends ListFragment implements LoaderManager.Load
 		}
 
 		/**
-		 * Column order follows RingtoneTableMetaData.PROJECTION: 0 id, 1 raw resource, 2 image, 3
-		 * saved, 4 name, 5 favorite, 6 playing, 7 new.
+		 * The cursor's columns follow RingtoneTableMetaData.PROJECTION.
 		 */
 		void populateFrom(Context context, Cursor c) {
-			id = c.getInt(0);
-			rawId = c.getInt(1);
-			imageId = c.getInt(2);
-			name = c.getString(4);
-			isSaved = c.getInt(3) == 1;
-			isFavorite = c.getInt(5) == 1;
-			isPlaying = c.getInt(6) == 1;
-			isNew = c.getInt(7) == 1;
+			id = c.getInt(RingtoneTableMetaData.ID_COLUMN_INDEX);
+			rawId = c.getInt(RingtoneTableMetaData.RAW_ID_COLUMN_INDEX);
+			imageId = c.getInt(RingtoneTableMetaData.IMAGE_ID_COLUMN_INDEX);
+			name = c.getString(RingtoneTableMetaData.NAME_COLUMN_INDEX);
+			isSaved = c.getInt(RingtoneTableMetaData.IS_SAVED_COLUMN_INDEX) == 1;
+			isFavorite = c.getInt(RingtoneTableMetaData.IS_FAVORITE_COLUMN_INDEX) == 1;
+			isPlaying = c.getInt(RingtoneTableMetaData.IS_PLAYING_COLUMN_INDEX) == 1;
+			isNew = c.getInt(RingtoneTableMetaData.IS_NEW_COLUMN_INDEX) == 1;
 			String duration = getLength(rawId);
 
 			_soundImage.setImageResource(imageId);

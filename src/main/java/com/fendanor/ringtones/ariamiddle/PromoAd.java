@@ -1,13 +1,13 @@
 package com.fendanor.ringtones.ariamiddle;
 
 /**
- * One promoted app; fullImgResId is -1 unless the four-argument constructor or setFullImgResId
- * supplies it.
+ * One promoted app; fullImgResId is App.INVALID unless the four-argument constructor or
+ * setFullImgResId supplies it.
  */
 public class PromoAd {
     private String pkgName, linkUrl;
     private int imgResId, txtResId;
-    private int fullImgResId = -1;
+    private int fullImgResId = App.INVALID;
 
     /**
      * @param pkgName   the package name without prefix ("https://play.google.com/store/apps/details?id=")

@@ -43,7 +43,7 @@ public class RateActivity extends Activity implements View.OnClickListener {
         // Built from this class's package plus the app title; the market link below does not use
         // it.
         APP_PNAME = RateActivity.class.getPackage().getName() + "." + APP_TITLE;
-        SharedPreferences prefs = getSharedPreferences("apprater", 0);
+        SharedPreferences prefs = getSharedPreferences("apprater", MODE_PRIVATE);
         // finish() does not stop onCreate, so the layout and listeners below are still set up
         // before the activity closes.
         if (prefs.getBoolean("dontshowagain", false)) {

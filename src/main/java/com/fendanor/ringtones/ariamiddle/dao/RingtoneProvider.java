@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.fendanor.ringtones.ariamiddle.App;
 import com.fendanor.ringtones.ariamiddle.R;
 import com.fendanor.ringtones.ariamiddle.Ringtone;
 import com.fendanor.ringtones.ariamiddle.dao.RingtoneProviderMetaData.RingtoneTableMetaData;
@@ -279,9 +280,9 @@ public class RingtoneProvider extends ContentProvider {
          * @param context The context used by this open helper.
          */
         public RingtonesOpenHelper(Context context) {
-            // Bumping 80 triggers onUpgrade on existing installs. That drops the table, so every
-            // user's saved and favourite flags are lost and the seed data is reinserted.
-            super(context, "aura.db", null, 80);
+            // Bumping DB_VERSION triggers onUpgrade on existing installs. That drops the table, so
+            // every user's saved and favourite flags are lost and the seed data is reinserted.
+            super(context, App.DB_NAME, null, App.DB_VERSION);
             RingtonesOpenHelper.context = context;
         }
 
