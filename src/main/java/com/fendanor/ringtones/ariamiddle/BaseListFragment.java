@@ -236,7 +236,7 @@ public class BaseListFragment extends ListFragment implements LoaderManager.Load
 				intent.putExtra("ringtoneName", title);
 				startActivityForResult(intent, REQUEST_CODE_CHOOSE_CONTACT);
 			} else {
-				Toast.makeText(getActivity(), (CharSequence)getText(R.string.error_assign_contact), Toast.LENGTH_SHORT).show();
+				Toast.makeText(getActivity(), getText(R.string.error_assign_contact), Toast.LENGTH_SHORT).show();
 			}
 		} catch (Exception e) {
 			if (DEBUG) {
@@ -567,11 +567,11 @@ public class BaseListFragment extends ListFragment implements LoaderManager.Load
 			// Progress is a percentage of the full duration. Example: 1500 ms of 6000 ms gives 25.
 			// At position 0 the seek bar is not shown again.
 			if (currentDuration > 0 && fullDuration > 0) {
-				progress = (new Float(currentDuration) * 100f) / new Float(fullDuration);
+				progress = currentDuration * 100f / fullDuration;
 
 				if (mCurrentSeekBar != null) {
 					mCurrentSeekBar.setVisibility(View.VISIBLE);
-					mCurrentSeekBar.setProgress(new Float(progress).intValue());
+					mCurrentSeekBar.setProgress((int) progress);
 
 					mCurrentSeekBar.setEndTime(fullDuration);
 					mCurrentSeekBar.beginAnimating();

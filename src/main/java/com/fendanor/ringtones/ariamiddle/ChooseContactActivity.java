@@ -66,7 +66,7 @@ public class ChooseContactActivity extends ListActivity implements TextWatcher {
 		values.put("custom_ringtone", mRingtoneUri.toString());
 		getContentResolver().update(uri, values, null, null);
 		// The string takes {0} for the ringtone name and {1} for the contact name.
-		String message = MessageFormat.format(getString(R.string.success_contact_ringtone), new String[] { ringtoneName, displayName });
+		String message = MessageFormat.format(getString(R.string.success_contact_ringtone), ringtoneName, displayName);
 		Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
 		finish();
 	}
@@ -135,7 +135,7 @@ public class ChooseContactActivity extends ListActivity implements TextWatcher {
 		mRingtoneUri = intent.getData();
 		ringtoneName = intent.getStringExtra(ChooseContactActivity.RINGTONE_NAME);
 
-		setTitle(MessageFormat.format(getString(R.string.title_choose_contact), new String[] { ringtoneName }));
+		setTitle(MessageFormat.format(getString(R.string.title_choose_contact), ringtoneName));
 		setContentView(R.layout.choose_contact);
 
 		Cursor cursor = createCursor("");

@@ -79,7 +79,7 @@ public class HouseAdActivity extends Activity {
 
         // Total lifetime 15000 ms with one tick per 1000 ms; the first 5 seconds show a countdown
         // and the last 10 allow closing.
-        new CountDownTimer((long) 15000, 1000) {
+        new CountDownTimer(15000, 1000) {
 
             public void onTick(long millisUntilFinished) {
                 // The once flag makes the close icon swap and the countdown hide happen a single

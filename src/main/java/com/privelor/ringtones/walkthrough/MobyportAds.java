@@ -120,7 +120,7 @@ public class MobyportAds extends FragmentActivity {
                 int currIndex = mPager.getCurrentItem();
                         
                 // With 2 attached pages, index 1 is last; index 0 advances the pager by one.
-                boolean isLast = currIndex == length - 1 ? true : false;
+                boolean isLast = currIndex == length - 1;
                 
                 if (isLast) {
                     nextButton.setVisibility(View.GONE);
@@ -167,7 +167,7 @@ public class MobyportAds extends FragmentActivity {
     
     private void updateButtonSyle(int currIndex) {
         int length = mPager.getChildCount();
-        boolean isLast = currIndex == length - 1 ? true : false;
+        boolean isLast = currIndex == length - 1;
         if (isLast) {
         	nextText.setText(
             		getResources().getString(R.string.final_text));
