@@ -276,10 +276,10 @@ public class BaseListFragment extends ListFragment implements LoaderManager.Load
 	}
 
 	public String getLength(int rId) {
-		MediaMetadataRetriever metaRetriver;
-		metaRetriver = new MediaMetadataRetriever();
+		MediaMetadataRetriever metaRetriever;
+		metaRetriever = new MediaMetadataRetriever();
 		AssetFileDescriptor afd = getResources().openRawResourceFd(rId);
-		metaRetriver.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+		metaRetriever.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
 		try {
 			afd.close();
 		} catch (IOException e) {
@@ -287,9 +287,9 @@ public class BaseListFragment extends ListFragment implements LoaderManager.Load
 		}
 		// Duration metadata is in milliseconds and is cut to whole seconds. Example: 3725000 ms
 		// gives 3725 s, shown as "1:02:05"; 65000 ms gives "01:05".
-		long time = Long.parseLong(metaRetriver.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) / 1000;
+		long time = Long.parseLong(metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) / 1000;
 		try {
-			metaRetriver.release();
+			metaRetriever.release();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -29,7 +29,7 @@ public class ChooseContactActivity extends ListActivity implements TextWatcher {
 	public static final String RINGTONE_NAME = "ringtoneName";
 	private Uri mRingtoneUri;
 	private String ringtoneName;
-	private RingtonesAdapter mAdapter;
+	private ContactsAdapter mAdapter;
 	private TextView mFilter;
 
 	private int FONT_SIZE = 20;
@@ -48,15 +48,15 @@ public class ChooseContactActivity extends ListActivity implements TextWatcher {
 	/**
 	 * AssignRingtoneToContact. Assign Ringtone to Given contact.
 	 */
-	private void assignRingtoneToContact(int retId) {
+	private void assignRingtoneToContact(int position) {
 		Cursor c = mAdapter.getCursor();
 		// The position comes from the row holder and must still match the current cursor; if the
 		// list is refiltered between binding and the click, a different contact can be picked.
-		c.moveToPosition(retId);
-		final int dataIndex = c.getColumnIndexOrThrow("_id");
-		String contactId = c.getString(dataIndex);
-		final int dataIndexDN = c.getColumnIndexOrThrow("display_name");
-		String displayName = c.getString(dataIndexDN);
+		c.moveToPosition(position);
+		final int idIndex = c.getColumnIndexOrThrow("_id");
+		String contactId = c.getString(idIndex);
+		final int displayNameIndex = c.getColumnIndexOrThrow("display_name");
+		String displayName = c.getString(displayNameIndex);
 
 		// The contact's _id is appended to the same contacts URI used for the query, so the update
 		// reaches the listed row.
@@ -139,7 +139,7 @@ public class ChooseContactActivity extends ListActivity implements TextWatcher {
 		setContentView(R.layout.choose_contact);
 
 		Cursor cursor = createCursor("");
-		mAdapter = new RingtonesAdapter(this, cursor);
+		mAdapter = new ContactsAdapter(this, cursor);
 		setListAdapter(mAdapter);
 		mFilter = (TextView) findViewById(R.id.search_filter);
 		// The filter field may be missing from the layout; in that case the list just stays
@@ -163,9 +163,9 @@ public class ChooseContactActivity extends ListActivity implements TextWatcher {
 	}
 
 	/**
-	 * Contains the ringtone data.
+	 * Contains the contact data.
 	 */
-	class RingtoneEntryHolder {
+	class ContactEntryHolder {
 		private ImageView _ringtone = null;
 		private ImageView _customringtone = null;
 		private TextView _displayname = null;
@@ -176,7 +176,7 @@ public class ChooseContactActivity extends ListActivity implements TextWatcher {
 		private String customringtone;
 		private String starred;
 
-		RingtoneEntryHolder(View view) {
+		ContactEntryHolder(View view) {
 			row = view;
 			_ringtone = (ImageView) row.findViewById(R.id.ringtone);
 			_customringtone = (ImageView) row.findViewById(R.id.customringtone);
@@ -216,25 +216,25 @@ public class ChooseContactActivity extends ListActivity implements TextWatcher {
 	}
 
 	/**
-	 * Ringtone Adapter.
+	 * Contacts Adapter.
 	 */
-	class RingtonesAdapter extends CursorAdapter {
+	class ContactsAdapter extends CursorAdapter {
 
-		RingtonesAdapter(Context ctx, Cursor c) {
+		ContactsAdapter(Context ctx, Cursor c) {
 			super(ctx, c);
 		}
 
 		@Override
 		public void bindView(View row, Context context, final Cursor cursor) {
 			// The holder is set in newView, so every row that reaches bindView already has one.
-			RingtoneEntryHolder holder = (RingtoneEntryHolder) row.getTag();
+			ContactEntryHolder holder = (ContactEntryHolder) row.getTag();
 			holder.populateFrom(context, cursor);
 		}
 
 		@Override
 		public View newView(Context context, final Cursor cursor, ViewGroup parent) {
 			View row = getLayoutInflater().inflate(R.layout.contact_row, parent, false);
-			RingtoneEntryHolder holder = new RingtoneEntryHolder(row);
+			ContactEntryHolder holder = new ContactEntryHolder(row);
 			row.setTag(holder);
 			return row;
 		}

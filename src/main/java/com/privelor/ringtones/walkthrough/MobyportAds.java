@@ -143,7 +143,7 @@ public class MobyportAds extends FragmentActivity {
 
         // Runs first with the starting page; onPageSelected refreshes the label on swipes and Next
         // taps.
-        updateButtonSyle(mPager.getCurrentItem());
+        updateButtonStyle(mPager.getCurrentItem());
         
         mIndicator = (LinePageIndicator)findViewById(R.id.indicator);
         mIndicator.setViewPager(mPager);
@@ -159,13 +159,13 @@ public class MobyportAds extends FragmentActivity {
 			}
 
 			public void onPageSelected(int position) {
-				updateButtonSyle(position);
+				updateButtonStyle(position);
 			}
             
         });
     }
     
-    private void updateButtonSyle(int currIndex) {
+    private void updateButtonStyle(int currIndex) {
         int length = mPager.getChildCount();
         boolean isLast = currIndex == length - 1;
         if (isLast) {
