@@ -56,7 +56,6 @@ public class AdActivity extends Activity implements View.OnClickListener {
 		// Defaults to true, so a launch without this extra always shows one of the special
 		// promotions rather than a game.
 		showSpecialAd = getIntent().getBooleanExtra("showSpecialAd", true);
-		getResources();
 		SharedPreferences prefs = getSharedPreferences("apprater", MODE_PRIVATE);
 		// Shares the "apprater" preferences file with AppRater; once "ad_dontshowagain" is true
 		// the activity closes before any layout is set.

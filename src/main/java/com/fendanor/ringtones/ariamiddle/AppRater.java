@@ -42,7 +42,6 @@ public class AppRater {
 	public static boolean isFirstTime(Context mContext) {
 
 		SharedPreferences prefs = mContext.getSharedPreferences("apprater", Context.MODE_PRIVATE);
-		prefs.edit();
 
 		// Count the current launch as well
 		long launch_count = prefs.getLong("launch_count", 0);
@@ -53,7 +52,6 @@ public class AppRater {
 	public static boolean isFirstWeek(Context mContext) {
 
 		SharedPreferences prefs = mContext.getSharedPreferences("apprater", Context.MODE_PRIVATE);
-		prefs.edit();
 
 		// Count the current launch as well
 		long launch_count = prefs.getLong("launch_count", 0);
